@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's GlobalPos, in the one dimension the stand-in world has.
+package net.minecraft.core;
+
+public record GlobalPos(BlockPos pos) {
+}
