@@ -387,14 +387,17 @@ public final class SableVillagerPoiCompat {
         // center column.
         int distanceMultiplier = raidDistanceAttempt == 0 ? 2 : 2 - raidDistanceAttempt;
         BlockPos.MutableBlockPos localSpawnPos = new BlockPos.MutableBlockPos();
+        // The centre lies in the sub-level's plot, so the world-space columns are picked around
+        // its projection.
+        Vec3 worldCenter = subLevel.logicalPose().transformPosition(Vec3.atCenterOf(center));
 
         for (int attempt = 0; attempt < attempts; attempt++) {
             float angle = random.nextFloat() * ((float) Math.PI * 2.0F);
-            int projectedX = center.getX() + Mth.floor(Mth.cos(angle) * 32.0F * distanceMultiplier) + random.nextInt(5);
-            int projectedZ = center.getZ() + Mth.floor(Mth.sin(angle) * 32.0F * distanceMultiplier) + random.nextInt(5);
+            int projectedX = Mth.floor(worldCenter.x) + Mth.floor(Mth.cos(angle) * 32.0F * distanceMultiplier) + random.nextInt(5);
+            int projectedZ = Mth.floor(worldCenter.z) + Mth.floor(Mth.sin(angle) * 32.0F * distanceMultiplier) + random.nextInt(5);
             // Pick the column in world space, then resolve its surface in the sub-level's local space
             Vec3 localColumn = subLevel.logicalPose().transformPositionInverse(
-                    new Vec3(projectedX + 0.5, center.getY() + 0.5, projectedZ + 0.5));
+                    new Vec3(projectedX + 0.5, worldCenter.y, projectedZ + 0.5));
             int localX = Mth.floor(localColumn.x);
             int localZ = Mth.floor(localColumn.z);
             int localY = level.getHeight(Heightmap.Types.WORLD_SURFACE, localX, localZ);

@@ -6,6 +6,8 @@ import lannovo.sable_pathfinder.path.SegmentedPathData;
 import dev.ryanhcode.sable.Sable;
 import dev.ryanhcode.sable.sublevel.SubLevel;
 
+import java.util.Set;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.level.Level;
@@ -93,4 +95,20 @@ public abstract class PathNavigationSegmentedRecomputeMixin {
         }
     }
 
+    /**
+     * Every path built here records which of its nodes stand on a sub-level, for the checks above
+     * and for the path gizmos.
+     */
+    @Inject(method = "createPath(Ljava/util/Set;IZI)Lnet/minecraft/world/level/pathfinder/Path;", at = @At("RETURN"))
+    private void sablePathfinder$attachSegmentedPathData(
+        Set<BlockPos> targets,
+        int regionOffset,
+        boolean offsetUpward,
+        int accuracy,
+        CallbackInfoReturnable<Path> cir) {
+        Path path = cir.getReturnValue();
+        if (path != null) {
+            ((SegmentedPathAccess) path).sablePathfinder$setSegmentedPathData(SegmentedPathData.create(this.level, path));
+        }
+    }
 }

@@ -1,0 +1,4 @@
+package lannovo.sable_pathfinder.path;
+
+public record SegmentEdge(SegmentPoint from, SegmentPoint to) {
+}
