@@ -63,6 +63,16 @@ public class Vec3 implements Position {
     }
 
     @Override
+    public boolean equals(Object other) {
+        return other instanceof Vec3 vec && vec.x == this.x && vec.y == this.y && vec.z == this.z;
+    }
+
+    @Override
+    public int hashCode() {
+        return Double.hashCode(this.x) * 961 + Double.hashCode(this.y) * 31 + Double.hashCode(this.z);
+    }
+
+    @Override
     public String toString() {
         return String.format("(%.2f, %.2f, %.2f)", this.x, this.y, this.z);
     }
