@@ -64,7 +64,11 @@ public final class Example {
                 ship.logicalPose().position().add(0, 0, 3);
                 System.out.println("Tick 12: the ship moves 3 blocks south");
             }
+            var path = walker.getNavigation().getPath();
             level.tick(() -> true);
+            if (path != walker.getNavigation().getPath()) {
+                System.out.println("Tick " + tick + ": the walker's path is recomputed");
+            }
             if (tick % 10 == 0) {
                 draw(tick, walker);
             }
