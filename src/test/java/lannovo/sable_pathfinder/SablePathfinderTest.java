@@ -48,6 +48,7 @@ import org.spongepowered.asm.mixin.Mixins;
 class SablePathfinderTest {
     @Test
     void startsWithItsPayloadRegisteredAndEveryMixinApplied() throws IOException {
+        PayloadRegistrar.CLIENTBOUND.remove(PathGizmoPayload.TYPE);
         IEventBus modBus = BusBuilder.builder().build();
         new SablePathfinder(modBus, Dist.CLIENT);
         modBus.post(new RegisterPayloadHandlersEvent());
