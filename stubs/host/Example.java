@@ -3,7 +3,6 @@ package host;
 
 import lannovo.sable_pathfinder.SablePathfinder;
 
-import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.datafixers.util.Pair;
 
@@ -12,9 +11,6 @@ import dev.ryanhcode.sable.sublevel.SubLevel;
 import java.util.List;
 import java.util.Set;
 
-import net.minecraft.client.Camera;
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.renderer.RenderType;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.server.level.ServerLevel;
@@ -23,12 +19,9 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.behavior.AcquirePoi;
 import net.minecraft.world.entity.ai.village.poi.PoiType;
 import net.minecraft.world.entity.npc.Villager;
-import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
-import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
-import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 
 public final class Example {
@@ -81,14 +74,10 @@ public final class Example {
     }
 
     private static void draw(int tick, Villager walker) {
-        NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS, new PoseStack(),
-                new Camera(new Vec3(0, 0, 0))));
-        var bufferSource = Minecraft.getInstance().renderBuffers().bufferSource();
-        List<VertexConsumer.Vertex> vertices = bufferSource.getBuffer(RenderType.lines()).vertices();
+        List<VertexConsumer.Vertex> vertices = StandInWorld.drawFrame();
         System.out.printf("Tick %d: walker at %s, the client draws %d path lines%n", tick, walker.position(), vertices.size() / 2);
         for (int i = 0; i + 1 < vertices.size(); i += 2) {
             System.out.printf("  %s -> %s colour %08x%n", vertices.get(i).position(), vertices.get(i + 1).position(), vertices.get(i).argb());
         }
-        bufferSource.endBatch();
     }
 }

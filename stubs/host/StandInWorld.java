@@ -1,15 +1,25 @@
 // Stand-in for the game's world set-up: a stone ground and ships (sub-levels with an 11 by 11 deck), shared by the example and the tests.
 package host;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
 import dev.ryanhcode.sable.Sable;
 import dev.ryanhcode.sable.companion.math.Pose3d;
 import dev.ryanhcode.sable.sublevel.SubLevel;
 
+import java.util.List;
+
+import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.RenderType;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 import org.joml.Quaterniond;
 import org.joml.Vector3d;
@@ -55,5 +65,21 @@ public final class StandInWorld {
         entity.setPos(x, y, z);
         level.addFreshEntity(entity);
         return entity;
+    }
+
+    public static void tick(ServerLevel level, int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            level.tick(() -> true);
+        }
+    }
+
+    /** Draws one client frame, seen from the origin, and returns the line vertices it drew. */
+    public static List<VertexConsumer.Vertex> drawFrame() {
+        NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS, new PoseStack(),
+                new Camera(new Vec3(0, 0, 0))));
+        var bufferSource = Minecraft.getInstance().renderBuffers().bufferSource();
+        List<VertexConsumer.Vertex> vertices = List.copyOf(bufferSource.getBuffer(RenderType.lines()).vertices());
+        bufferSource.endBatch();
+        return vertices;
     }
 }

@@ -83,8 +83,6 @@ public class SubLevelPathTest {
     }
 
     private void tick(int ticks) {
-        for (int i = 0; i < ticks; i++) {
-            this.level.tick(() -> true);
-        }
+        StandInWorld.tick(this.level, ticks);
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import lannovo.sable_pathfinder.SablePathfinder;
 import lannovo.sable_pathfinder.network.PathGizmoPayload;
 
-import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import dev.ryanhcode.sable.sublevel.SubLevel;
@@ -18,9 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import net.minecraft.client.Camera;
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.renderer.RenderType;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -29,8 +25,6 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
-import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
-import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
@@ -112,17 +106,10 @@ class PathVisualizationTest {
     }
 
     private List<Vec3> drawnPoints() {
-        NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS, new PoseStack(),
-                new Camera(new Vec3(0, 0, 0))));
-        var bufferSource = Minecraft.getInstance().renderBuffers().bufferSource();
-        List<Vec3> points = bufferSource.getBuffer(RenderType.lines()).vertices().stream().map(VertexConsumer.Vertex::position).toList();
-        bufferSource.endBatch();
-        return points;
+        return StandInWorld.drawFrame().stream().map(VertexConsumer.Vertex::position).toList();
     }
 
     private void tick(int ticks) {
-        for (int i = 0; i < ticks; i++) {
-            this.level.tick(() -> true);
-        }
+        StandInWorld.tick(this.level, ticks);
     }
 }
