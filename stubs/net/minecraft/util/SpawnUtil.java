@@ -25,10 +25,13 @@ public final class SpawnUtil {
                 BlockPos floor = candidate.below();
                 if (level.getWorldBorder().isWithinBounds(candidate)
                         && strategy.canSpawnOn(level, floor, level.getBlockState(floor), candidate, level.getBlockState(candidate))) {
-                    T mob = entityType.create(level);
-                    mob.moveTo(candidate.getX() + 0.5, candidate.getY(), candidate.getZ() + 0.5, 0.0F, 0.0F);
-                    level.addFreshEntityWithPassengers(mob);
-                    return Optional.of(mob);
+                    T mob = entityType.create(level, null, candidate, spawnType, false, false);
+                    if (mob.checkSpawnRules(level, spawnType) && mob.checkSpawnObstruction(level)) {
+                        level.addFreshEntityWithPassengers(mob);
+                        return Optional.of(mob);
+                    }
+                    mob.discard();
+                    break;
                 }
             }
         }

@@ -17,6 +17,7 @@ public class Entity {
     private final Level level;
     protected float height = 1.8F;
     private Vec3 position = new Vec3(0.0, 0.0, 0.0);
+    private boolean removed;
 
     public Entity(Level level) {
         this.level = level;
@@ -64,7 +65,11 @@ public class Entity {
     }
 
     public boolean isAlive() {
-        return true;
+        return !this.removed;
+    }
+
+    public void discard() {
+        this.removed = true;
     }
 
     public boolean isSpectator() {

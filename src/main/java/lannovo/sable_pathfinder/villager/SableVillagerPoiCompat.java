@@ -491,10 +491,17 @@ public final class SableVillagerPoiCompat {
                     break;
                 }
 
-                T mob = entityType.create(level);
+                // Created and finalized at the local cell, as the vanilla spawn does at its own cell,
+                // so the spawn rules and obstruction are checked against the sub-level's blocks. A mob
+                // that fails them drops the rest of this column, as the vanilla spawn's attempt ends.
+                T mob = entityType.create(level, null, aboveFloorPos, spawnType, false, false);
                 if (mob == null) {
                     // A failed create ends the whole call. No further attempts are made.
                     return Optional.empty();
+                }
+                if (!mob.checkSpawnRules(level, spawnType) || !mob.checkSpawnObstruction(level)) {
+                    mob.discard();
+                    break;
                 }
 
                 mob.moveTo(projectedSpawn.x, projectedSpawn.y, projectedSpawn.z, level.random.nextFloat() * 360.0F, 0.0F);

@@ -119,6 +119,17 @@ class VillagerOnSubLevelTest {
         Mob golem = this.golems().get(1);
         assertEquals(64.0, golem.position().y);
         assertNull(Sable.HELPER.getTrackingSubLevel(golem));
+
+        // Under a roof up to the top of the searched columns the deck has no room for a golem.
+        for (int dx = -5; dx <= 5; dx++) {
+            for (int dz = -5; dz <= 5; dz++) {
+                for (int dy = 1; dy <= 6; dy++) {
+                    this.level.setBlockAndUpdate(StandInWorld.onDeck(dx, dz).offset(0, dy, 0), Blocks.STONE.defaultBlockState());
+                }
+            }
+        }
+        this.villager.spawnGolemIfNeeded(this.level, 0L, 5);
+        assertEquals(2, this.golems().size());
     }
 
     private boolean goToWantedItem(ItemEntity item, MemoryAccessor<?, WalkTarget> walkTarget) {
