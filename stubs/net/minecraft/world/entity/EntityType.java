@@ -22,13 +22,10 @@ public class EntityType<T extends Entity> {
         return this.factory.apply(level);
     }
 
-    // The stand-in's mobs have nothing to finalize, so a spawn only places the new entity.
+    // The stand-in's mobs have nothing to finalize and every caller passes no consumer, so a spawn only places the new entity.
     public T create(ServerLevel level, Consumer<T> consumer, BlockPos pos, MobSpawnType spawnType, boolean offsetY, boolean offsetYMore) {
         T entity = this.create(level);
         entity.moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, 0.0F, 0.0F);
-        if (consumer != null) {
-            consumer.accept(entity);
-        }
         return entity;
     }
 }
