@@ -8,12 +8,15 @@ import lannovo.sable_pathfinder.path.SegmentedPathAccess;
 import lannovo.sable_pathfinder.path.SegmentedPathData;
 import lannovo.sable_pathfinder.visualization.PathVisualizationState;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.pathfinder.Path;
 import net.minecraft.world.phys.AABB;
 import net.neoforged.neoforge.network.PacketDistributor;
 
@@ -48,7 +51,7 @@ public abstract class ServerLevelPathVisualizationMixin {
             return;
         }
 
-        for (net.minecraft.server.level.ServerPlayer player : level.players()) {
+        for (ServerPlayer player : level.players()) {
             AABB area = player.getBoundingBox().inflate(SABLE_PATHFINDER$VIEW_DISTANCE);
             // Keeps only living mobs whose navigation has an unfinished path. The loop reads the
             // path again, so it checks null again.
@@ -101,13 +104,13 @@ public abstract class ServerLevelPathVisualizationMixin {
         return Mth.hsvToRgb(hue, 0.9F, 1.0F);
     }
 
-    private List<PathGizmoPayload.Segment> sablePathfinder$getVisiblePathSegments(net.minecraft.world.level.pathfinder.Path path) {
+    private List<PathGizmoPayload.Segment> sablePathfinder$getVisiblePathSegments(Path path) {
         SegmentedPathData segmentedPathData = ((SegmentedPathAccess) path).sablePathfinder$getSegmentedPathData();
         if (segmentedPathData != null && !segmentedPathData.isEmpty()) {
             // Segmented paths draw up to 64 visible edges, whose ends may carry sub-level
             // positions.
             var edges = segmentedPathData.visibleEdges(path, 64);
-            List<PathGizmoPayload.Segment> segments = new java.util.ArrayList<>(edges.size());
+            List<PathGizmoPayload.Segment> segments = new ArrayList<>(edges.size());
             for (SegmentEdge edge : edges) {
                 segments.add(new PathGizmoPayload.Segment(
                     sablePathfinder$toPayloadPoint(edge.from()),
@@ -123,7 +126,7 @@ public abstract class ServerLevelPathVisualizationMixin {
         int endNode = Math.min(path.getNodeCount() - 1, startNode + 64);
         // Math.max keeps the capacity from going negative when the next index is past the last
         // node, which would make ArrayList throw.
-        List<PathGizmoPayload.Segment> segments = new java.util.ArrayList<>(Math.max(0, endNode - startNode));
+        List<PathGizmoPayload.Segment> segments = new ArrayList<>(Math.max(0, endNode - startNode));
         for (int i = startNode; i < endNode; i++) {
             segments.add(new PathGizmoPayload.Segment(
                 PathGizmoPayload.Point.world(path.getNodePos(i)),
