@@ -40,7 +40,7 @@ public abstract class ServerLevelPathVisualizationMixin {
     private static boolean sablePathfinder$loggedFirstPathSend;
 
     @Inject(method = "tick(Ljava/util/function/BooleanSupplier;)V", at = @At("TAIL"))
-    private void sablePathfinder$renderMobPaths(BooleanSupplier shouldKeepTicking, CallbackInfo ci) {
+    private void sablePathfinder$sendMobPaths(BooleanSupplier shouldKeepTicking, CallbackInfo ci) {
         // Nothing is gathered or sent while visualization is off.
         if (!PathVisualizationState.isEnabled()) {
             return;
