@@ -24,7 +24,7 @@ public abstract class BadOmenSubLevelRaidMixin {
         int amplifier,
         CallbackInfoReturnable<Boolean> cir) {
         // Only non-spectator server players are handled; any other entity gets vanilla behavior.
-        if (!((Object) entity instanceof ServerPlayer player) || player.isSpectator()) {
+        if (!(entity instanceof ServerPlayer player) || player.isSpectator()) {
             return;
         }
 

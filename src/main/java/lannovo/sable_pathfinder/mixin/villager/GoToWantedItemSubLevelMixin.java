@@ -78,7 +78,7 @@ public abstract class GoToWantedItemSubLevelMixin {
         // For mob owners the walk target follows the wanted item from nearestWantedItem through
         // SubLevelEntityTracker. It keeps speedModifier and uses a close distance of 0. Non-mob
         // owners keep vanilla's target.
-        if (value instanceof WalkTarget && (Object) owner instanceof Mob mob) {
+        if (value instanceof WalkTarget && owner instanceof Mob mob) {
             ItemEntity item = (ItemEntity) behaviorBuilderInstance.get((MemoryAccessor) nearestWantedItem);
             instance.set(new WalkTarget(new SubLevelEntityTracker(mob, item, false), speedModifier, 0));
             return;

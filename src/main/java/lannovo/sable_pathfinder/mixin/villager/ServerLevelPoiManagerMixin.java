@@ -18,6 +18,6 @@ public abstract class ServerLevelPoiManagerMixin {
      */
     @Inject(method = "getPoiManager", at = @At("RETURN"))
     private void sablePathfinder$rememberPoiManagerLevel(CallbackInfoReturnable<PoiManager> cir) {
-        SablePoiManagerLevels.remember((PoiManager) cir.getReturnValue(), (ServerLevel) (Object) this);
+        SablePoiManagerLevels.remember(cir.getReturnValue(), (ServerLevel) (Object) this);
     }
 }
