@@ -5,7 +5,6 @@ import com.mojang.datafixers.util.Pair;
 import dev.ryanhcode.sable.Sable;
 import dev.ryanhcode.sable.sublevel.SubLevel;
 
-import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
@@ -62,8 +61,7 @@ public final class SableVillagerPoiCompat {
             }
         }
 
-        double vanillaDistance = Vec3.atCenterOf(target).distanceToSqr(origin.x(), origin.y(), origin.z());
-        if (vanillaDistance < distance * distance) {
+        if (Vec3.atCenterOf(target).distanceToSqr(origin.x(), origin.y(), origin.z()) < distance * distance) {
             return true;
         }
 
@@ -311,7 +309,7 @@ public final class SableVillagerPoiCompat {
                 });
 
         // Without sub-level results the vanilla stream is returned as is.
-        return found == null ? vanillaRecords : Stream.concat(vanillaRecords, new ArrayList<>(found).stream());
+        return found == null ? vanillaRecords : Stream.concat(vanillaRecords, found.stream());
     }
 
     public static boolean isCloseToVillageIncludingSubLevels(ServerLevel level, BlockPos pos, int sections) {
@@ -430,8 +428,7 @@ public final class SableVillagerPoiCompat {
             // When the placement rule rejects a cell, air above snow still counts as valid. Any
             // other rejection moves on to the next attempt.
             if (!SpawnPlacements.isSpawnPositionOk(EntityType.RAVAGER, level, localSpawnPos)) {
-                BlockState spawnState = level.getBlockState(localSpawnPos);
-                if (!(level.getBlockState(localSpawnPos.below()).is(Blocks.SNOW) && spawnState.isAir())) {
+                if (!(level.getBlockState(localSpawnPos.below()).is(Blocks.SNOW) && level.getBlockState(localSpawnPos).isAir())) {
                     continue;
                 }
             }
@@ -573,7 +570,7 @@ public final class SableVillagerPoiCompat {
                     return candidatePois.isEmpty() ? null : candidatePois;
                 });
 
-        return found == null ? Stream.empty() : new ArrayList<>(found).stream();
+        return found == null ? Stream.empty() : found.stream();
     }
 
     public static Vec3 projectBlockCenter(Level level, BlockPos pos) {
